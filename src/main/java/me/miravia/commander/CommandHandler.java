@@ -135,7 +135,7 @@ public class CommandHandler {
             return true;
         });
         pluginCmd.setAliases(Lists.newArrayList(aliases));
-        pluginCmd.register(Bukkit.getCommandMap());
+        Bukkit.getCommandMap().register(plugin.getName(), pluginCmd);
     }
     private static PluginCommand generatePluginCmd(String name, Plugin plugin){
         try {
