@@ -48,7 +48,7 @@ public class CommandHandler {
     private CommandExit run(WrappedCommandInstance cmd, int argDisplace){
         CommandExit preconditions = doConditions(cmd, argDisplace);
         if(preconditions==CommandExit.PASS){
-            boolean subhandlers = doSubhandlers(cmd, subHandlers.size());
+            boolean subhandlers = doSubhandlers(cmd, argDisplace + 1);
             if(subhandlers && ifSubThenDontMain)return CommandExit.PASS;
             handler.accept(cmd);
             return CommandExit.PASS;
