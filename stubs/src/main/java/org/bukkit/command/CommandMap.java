@@ -12,15 +12,12 @@ public class CommandMap {
     public void register(String fallbackPrefix, Command command){
         List<String> labels = new ArrayList<>(command.aliases);
         labels.add(command.name);
-        for(String label : labels){
-            known.put(label.toLowerCase(), command);
-            known.put((fallbackPrefix+":"+label).toLowerCase(), command);
-        }
+        for(String label : labels)known.put(label, command);
     }
     // label = first word, args = the rest; false when no command has that label
     public boolean dispatch(CommandSender sender, String commandLine){
         String[] words = commandLine.split(" ");
-        Command command = known.get(words[0].toLowerCase());
+        Command command = known.get(words[0]);
         if(command==null)return false;
         command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
         return true;
