@@ -50,7 +50,8 @@ public class CommandHandler {
         if(preconditions==CommandExit.PASS){
             boolean subhandlers = doSubhandlers(cmd, argDisplace + 1);
             if(subhandlers && ifSubThenDontMain)return CommandExit.PASS;
-            handler.accept(cmd);
+            if(handler!=null)handler.accept(cmd);
+            else if(!subhandlers && !goThroughEachHandler)cmd.sender().reply(usage.apply(argDisplace,cmd));
             return CommandExit.PASS;
         }
         return preconditions;

@@ -88,6 +88,11 @@ class CommandHandlerTest {
                 .subhandler(named(0, "a").handler(says("two")).build()).handler(says("main")).build().register("all");
         run(player, "after a", "all a");
         assertEquals(List.of("sub", "main", "one", "two"), told.subList(0, 4));
+
+        told.clear();
+        create().usage(cmd -> "usage").runMainHandlerAfterSubhandler().subhandler(named(0, "a").handler(says("a")).build()).build().register("nomain");
+        run(player, "nomain a", "nomain b");
+        assertEquals(List.of("a", "usage"), told);
     }
 
     @Test
