@@ -153,12 +153,11 @@ public class CommandHandler {
         Validate.notNull(aliases);
         Validate.notEmpty(aliases);
         Command cmd = new Command(aliases[0]) {
-            CommandHandler handler = CommandHandler.this;
             @Override
             public boolean execute(CommandSender sender, String label, String[] args) {
                 WrappedCommandInstance wrappedCmd = new WrappedCommandInstance(label, sender, args);
                 try{
-                    handler.run(wrappedCmd,0);
+                    run(wrappedCmd,0);
                 }catch(Exception e){
                     wrappedCmd.sender().reply(ChatColor.RED+"Your command failed unexpectedly.");
                     e.printStackTrace();
