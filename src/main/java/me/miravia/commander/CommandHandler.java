@@ -46,20 +46,20 @@ public class CommandHandler {
         usage = (i,cmd)->("Expected "+(i+1)+" arguments, received "+cmd.args().size());
     }
     private CommandExit run(WrappedCommandInstance cmd, int argDisplace){
-        CommandExit preconditions = doConditions(cmd, argDisplace);
-        if(preconditions==CommandExit.PASS){
+        CommandExit exit = doConditions(cmd, argDisplace);
+        if(exit==CommandExit.PASS){
             boolean subhandlers = doSubhandlers(cmd, argDisplace + 1);
             if(subhandlers && ifSubThenDontMain)return CommandExit.PASS;
             if(handler!=null)handler.accept(cmd);
             else if(!subhandlers && !goThroughEachHandler)cmd.sender().reply(usage.apply(argDisplace,cmd));
             return CommandExit.PASS;
         }
-        return preconditions;
+        return exit;
     }
     private boolean doSubhandlers(WrappedCommandInstance cmd, int argDisplace){
         if(subHandlers.isEmpty())return false;
-        for(CommandHandler handler : subHandlers){
-            CommandExit exit = handler.run(cmd,argDisplace);
+        for(CommandHandler subHandler : subHandlers){
+            CommandExit exit = subHandler.run(cmd,argDisplace);
             if(exit!=CommandExit.PASS && exit != CommandExit.CONDITION)continue;
             if(goThroughEachHandler)continue;
             //subhandler passed
